@@ -51,6 +51,7 @@ import com.rendador.makemenotify.Adaptors.GroupListAdaptor;
 import com.rendador.makemenotify.Models.DrawerItem;
 import com.rendador.makemenotify.Models.GroupItem;
 import com.rendador.makemenotify.Models.UserInfo;
+import com.rendador.makemenotify.Utils.ApiConstant;
 import com.rendador.makemenotify.Utils.Constant;
 import com.rendador.makemenotify.Utils.DroidPrefs;
 import com.rendador.makemenotify.Volley.CustomRequest;
@@ -357,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("is_value", "1");
         params.put("user_id",userInfo.user_id);
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,"http://backend.example/backend/get_my_group_list/index.php", params,
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,ApiConstant.URL + "get_my_group_list/index.php", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -455,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("is_value", "1");
         params.put("user_id",userInfo.user_id);
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, "http://backend.example/backend/user_logout/index.php", params,
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, ApiConstant.URL + "user_logout/index.php", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

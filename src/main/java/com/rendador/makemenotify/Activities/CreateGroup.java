@@ -45,6 +45,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.R;
+import com.rendador.makemenotify.Utils.ApiConstant;
 import com.rendador.makemenotify.Utils.Constant;
 import com.rendador.makemenotify.Utils.DroidPrefs;
 import com.rendador.makemenotify.Volley.CustomRequest;
@@ -382,7 +383,7 @@ public class CreateGroup extends AppCompatActivity {
         postParam.put("is_value","1");
         postParam.put("user_id",userInfo.user_id);
 
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,"http://service.example/backend/group_type_list/index.php", postParam, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,ApiConstant.URL + "group_type_list/index.php", postParam, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -447,7 +448,7 @@ public class CreateGroup extends AppCompatActivity {
         }
         postParam.put("user_id",userInfo.user_id);
 
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,"http://service.example/backend/create_group/index.php", postParam, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,ApiConstant.URL + "create_group/index.php", postParam, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

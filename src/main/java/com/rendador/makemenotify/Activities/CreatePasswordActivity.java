@@ -19,6 +19,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.R;
+import com.rendador.makemenotify.Utils.ApiConstant;
 import com.rendador.makemenotify.Utils.Constant;
 import com.rendador.makemenotify.Volley.MySingleton;
 
@@ -77,7 +78,7 @@ public class CreatePasswordActivity extends AppCompatActivity {
 
     public void createPassword() {
         kProgressHUD = Constant.showProgress(CreatePasswordActivity.this);
-        String URL = "http://service.example/backend/school-change-password";
+        String URL = ApiConstant.URL + "school-change-password";
 
         JSONObject jsonBody = new JSONObject();
         try {

@@ -46,6 +46,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.R;
+import com.rendador.makemenotify.Utils.ApiConstant;
 import com.rendador.makemenotify.Utils.Constant;
 import com.rendador.makemenotify.Utils.DroidPrefs;
 import com.rendador.makemenotify.Volley.CustomRequest;
@@ -203,7 +204,7 @@ public class EditGroupActivity extends AppCompatActivity {
         delete_grp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                deleteGroup();
             }
         });
     }
@@ -529,7 +530,7 @@ public class EditGroupActivity extends AppCompatActivity {
             map.put("group_logo", "");
         map.put("user_id", userInfo.user_id);
 
-        CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.example/backend/edit_group_details/index.php", map,
+        CustomRequest customRequest = new CustomRequest(Request.Method.POST, ApiConstant.URL + "edit_group_details/index.php", map,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -569,6 +570,45 @@ public class EditGroupActivity extends AppCompatActivity {
         ));
     }
 
+    private void deleteGroup() {
+        kProgressHUD = Constant.showProgress(EditGroupActivity.this);
+        Map<String, String> map = new HashMap<>();
+        map.put("is_value", "1");
+        map.put("group_id", grp_id);
+        map.put("user_id", userInfo.user_id);
+
+        CustomRequest customRequest = new CustomRequest(Request.Method.POST, ApiConstant.URL + "delete_group/index.php", map,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (response != null) {
+                            kProgressHUD.dismiss();
+                            try {
+                                if (response.getString("status").equalsIgnoreCase("1")) {
+                                    Toast.makeText(EditGroupActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
+                                    setResult(RESULT_OK);
+                                    finish();
+                                } else if (response.getString("status").equalsIgnoreCase("0")) {
+                                    Toast.makeText(EditGroupActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (Exception e) {
+
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                kProgressHUD.dismiss();
+                String err_msg = Constant.checkConnectionError(error);
+                Toast.makeText(EditGroupActivity.this, err_msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        MySingleton.getInstance(EditGroupActivity.this).addToRequestQueue(customRequest);
+        customRequest.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000));
+    }
+
     private void getData() {
         kProgressHUD = Constant.showProgress(EditGroupActivity.this);
         Map<String, String> map = new HashMap<>();
@@ -577,7 +617,7 @@ public class EditGroupActivity extends AppCompatActivity {
         map.put("group_id", grp_id);
         map.put("user_id", userInfo.user_id);
 
-        CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.example/backend/group_details/index.php", map,
+        CustomRequest customRequest = new CustomRequest(Request.Method.POST, ApiConstant.URL + "group_details/index.php", map,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

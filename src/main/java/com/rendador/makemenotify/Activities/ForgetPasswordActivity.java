@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.rendador.makemenotify.R;
+import com.rendador.makemenotify.Utils.ApiConstant;
 import com.rendador.makemenotify.Utils.Constant;
 import com.rendador.makemenotify.Volley.CustomRequest;
 import com.rendador.makemenotify.Volley.MySingleton;
@@ -90,7 +91,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("is_value", "1");
         params.put("mobile_number", mobile_no.getText().toString());
-        String url = "https://api.example/backend/user_forgot_password/index.php";
+        String url = ApiConstant.URL + "user_forgot_password/index.php";
 
         CustomRequest jsonObjRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {

@@ -23,6 +23,7 @@ import com.rendador.makemenotify.Adaptors.MessageAdaptor;
 import com.rendador.makemenotify.Models.MessageItem;
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.R;
+import com.rendador.makemenotify.Utils.ApiConstant;
 import com.rendador.makemenotify.Utils.Constant;
 import com.rendador.makemenotify.Utils.DroidPrefs;
 import com.rendador.makemenotify.Volley.CustomRequest;
@@ -161,7 +162,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
         params.put("user_id", userInfo.user_id);
         params.put("group_id", grp_id);
 
-        String url = "https://api.example/backend/group_post_history/index.php";
+        String url = ApiConstant.URL + "group_post_history/index.php";
 
         CustomRequest jsonObjRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
@@ -241,7 +242,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
         params.put("group_id", grp_id);
         params.put("post", message);
 
-        String url = "https://api.example/backend/send_post/index.php";
+        String url = ApiConstant.URL + "send_post/index.php";
 
         CustomRequest jsonObjRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {

@@ -24,6 +24,7 @@ import com.rendador.makemenotify.Adaptors.SubcriberListAdaptor;
 import com.rendador.makemenotify.Models.SubscriptionItem;
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.R;
+import com.rendador.makemenotify.Utils.ApiConstant;
 import com.rendador.makemenotify.Utils.Constant;
 import com.rendador.makemenotify.Utils.DroidPrefs;
 import com.rendador.makemenotify.Volley.CustomRequest;
@@ -139,7 +140,7 @@ public class GroupSettingActivity extends AppCompatActivity {
         params.put("user_id", userInfo.user_id);
         params.put("group_id", grp_id);
 
-        String url = "https://api.example/backend/group_users_list/index.php";
+        String url = ApiConstant.URL + "group_users_list/index.php";
 
         CustomRequest jsonObjRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {

@@ -54,6 +54,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.rendador.makemenotify.MainActivity;
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.R;
+import com.rendador.makemenotify.Utils.ApiConstant;
 import com.rendador.makemenotify.Utils.Constant;
 import com.rendador.makemenotify.Utils.DroidPrefs;
 import com.rendador.makemenotify.Volley.CustomRequest;
@@ -294,7 +295,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
 
-        CustomRequest jor = new CustomRequest(Request.Method.POST, "https://api.example/backend/user_registration/index.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest jor = new CustomRequest(Request.Method.POST, ApiConstant.URL + "user_registration/index.php", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -621,7 +622,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         params.put("is_value", "1");
         params.put("user_id", userInfo.user_id);
-        CustomRequest jor = new CustomRequest(Request.Method.POST, "https://api.example/backend/user_resend_otp/index.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest jor = new CustomRequest(Request.Method.POST, ApiConstant.URL + "user_resend_otp/index.php", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -658,7 +659,7 @@ public class RegisterActivity extends AppCompatActivity {
         params.put("user_id", info.user_id);
         params.put("otp", otp_edit.getText().toString());
 
-        CustomRequest jor = new CustomRequest(Request.Method.POST, "https://api.example/backend/verify_user/index.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest jor = new CustomRequest(Request.Method.POST, ApiConstant.URL + "verify_user/index.php", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {

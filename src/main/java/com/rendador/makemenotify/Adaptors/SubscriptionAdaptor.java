@@ -26,6 +26,7 @@ import com.rendador.makemenotify.Activities.SubscriptionActivity;
 import com.rendador.makemenotify.Models.SubscriptionItem;
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.R;
+import com.rendador.makemenotify.Utils.ApiConstant;
 import com.rendador.makemenotify.Utils.Constant;
 import com.rendador.makemenotify.Utils.DroidPrefs;
 import com.rendador.makemenotify.Volley.CustomRequest;
@@ -165,7 +166,7 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
         params.put("is_value", "1");
         params.put("user_id", userInfo.user_id);
         params.put("group_id", subscriptionItemList.get(position).group_id);
-        CustomRequest request = new CustomRequest(Request.Method.POST, "http://api.example/backend/subscribe_group/index.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.POST, ApiConstant.URL + "subscribe_group/index.php", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {
@@ -209,7 +210,7 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
         params.put("is_value", "1");
         params.put("user_id", userInfo.user_id);
         params.put("group_id", subscriptionItemList.get(position).group_id);
-        CustomRequest request = new CustomRequest(Request.Method.POST, "http://api.example/backend/unsubscribe_group/index.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.POST, ApiConstant.URL + "unsubscribe_group/index.php", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (null != response) {

@@ -2,5 +2,6 @@ package com.rendador.makemenotify.Utils;
 
 public class ApiConstant {
 
-    public static final String URL = "http://app-server.example/backend/";
+    // The backend's base; a run or test points it elsewhere with -Dmakemenotify.api.url=<base>
+    public static final String URL = System.getProperty("makemenotify.api.url", "http://app-server.example/backend/");
 }

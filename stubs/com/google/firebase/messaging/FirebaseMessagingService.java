@@ -1,0 +1,18 @@
+// Stand-in for Firebase's FirebaseMessagingService, a push service that is not rebuilt.
+// Written from the app's callers.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
