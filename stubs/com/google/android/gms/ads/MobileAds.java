@@ -6,7 +6,6 @@ import android.content.Context;
 
 public class MobileAds {
 
-    private static volatile boolean initialized;
     private static volatile String appId;
 
     private MobileAds() {
@@ -14,6 +13,5 @@ public class MobileAds {
 
     public static void initialize(Context context, String applicationCode) {
         appId = applicationCode;
-        initialized = true;
     }
 }
