@@ -54,7 +54,7 @@ public class SubcriberListAdaptor  extends RecyclerView.Adapter<SubcriberListAda
         holder.name.setText(subscriptionItemList.get(position).name);
         holder.mobile_no.setText("Mobile :  ******"+subscriptionItemList.get(position).mobile_no.substring(6,subscriptionItemList.get(position).mobile_no.length()));
         Glide.with(context)
-                .load(subscriptionItemList.get(position).group_logo)
+                .load(subscriptionItemList.get(position).user_image)
                 .apply(requestOptions)
                 .into(holder.user_img);
 
