@@ -1,0 +1,121 @@
+package com.rendador.makemenotify;
+
+import static com.rendador.makemenotify.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.rendador.makemenotify.Activities.CreateGroup;
+import com.rendador.makemenotify.Activities.GroupDetailsActivity;
+import com.rendador.makemenotify.Models.UserInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityGroupsTest {
+
+    /** A real 4x4 PNG of one colour, written to the app's cache folder. */
+    public static File png(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 16; i++) {
+            image.setRGB(i % 4, i / 4, rgb);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo" + rgb + ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    public static String base64Png(int rgb) throws Exception {
+        return Base64.getEncoder().encodeToString(Files.readAllBytes(png(rgb).toPath()));
+    }
+
+    /** The logo URL serves the image bytes. */
+    public static void assertServesImage(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(url, in.readAllBytes().length > 0);
+        }
+    }
+
+    /** Opens my groups, checks the first row's texts and returns the intent its tap starts. */
+    public static Intent openFirstGroup(String name, String type, String count) {
+        MainActivity main = start(MainActivity.class);
+        RecyclerView list = main.findViewById(R.id.recycle_grp_list);
+        waitFor(() -> list.getAdapter() != null);
+        RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
+        list.getAdapter().onBindViewHolder(row, 0);
+        assertEquals(name, ((TextView) row.itemView.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("Group Type : " + type, ((TextView) row.itemView.findViewById(R.id.group_type)).getText().toString());
+        assertEquals("Subscribers : " + count, ((TextView) row.itemView.findViewById(R.id.user_count)).getText().toString());
+        row.itemView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void myGroupsShowsThePanelWithoutAGroupAndEachGroupWithItsDetails() throws Exception {
+        UserInfo user = signedIn("Meera");
+        MainActivity empty = start(MainActivity.class);
+        waitForToast("You have not created any group yet");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.l1).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.create_gr).getVisibility());
+
+        String id = post("create_group", "user_id", user.user_id, "group_name", "Chess club", "group_description", "",
+                "group_type", "Friends", "is_image", "1", "image", base64Png(0x00ff00)).getString("group_id");
+        post("subscribe_group", "user_id", newUser("Kiran").user_id, "group_id", id);
+        String logo = post("get_my_group_list", "user_id", user.user_id).getJSONArray("group_list")
+                .getJSONObject(0).getString("group_logo");
+        Intent details = openFirstGroup("Chess club", "Friends", "2");
+        assertEquals(id, details.getStringExtra("grp_id"));
+        assertEquals("Chess club", details.getStringExtra("grp_name"));
+        assertEquals("Friends", details.getStringExtra("grp_type"));
+        assertEquals("2", details.getStringExtra("user_count"));
+        assertEquals(logo, details.getStringExtra("grp_logo"));
+        assertServesImage(logo);
+    }
+
+    @Test
+    public void createGroupSendsTheChosenTypeAndTheGalleryLogo() throws Exception {
+        signedIn("Dev");
+        CreateGroup create = start(CreateGroup.class);
+        MaterialSpinner spinner = create.findViewById(R.id.spinner);
+        waitFor(() -> spinner.getItems() != null);
+        assertEquals(Arrays.asList("Business", "School", "Society", "Friends", "Other"), spinner.getItems());
+        spinner.getListView().performItemClick(null, 0, 0);
+        assertEquals("School", spinner.getText().toString());
+
+        create.findViewById(R.id.group_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(0xff0000))));
+        ((TextView) create.findViewById(R.id.group_name)).setText("Staff room");
+        create.findViewById(R.id.submit).performClick();
+        waitFor(create::isFinishing);
+
+        String logo = openFirstGroup("Staff room", "School", "1").getStringExtra("grp_logo");
+        assertTrue(logo, logo.startsWith(BACKEND.baseUrl() + "uploads/"));
+        assertServesImage(logo);
+    }
+}
