@@ -36,10 +36,12 @@ public class FcmMessagingServiceTest {
             data.putString(keyValues[i], keyValues[i + 1]);
         }
         FcmMessagingService service = Robolectric.buildService(FcmMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(data));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = shadowOf(manager).getAllNotifications();
+        service.onMessageReceived(new RemoteMessage(data));
         List<Notification> posted = shadowOf(manager).getAllNotifications();
-        return posted.get(posted.size() - 1);
+        posted.removeAll(before);
+        return posted.get(0);
     }
 
     private Intent opens(Notification notification) {
