@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -51,10 +50,7 @@ public class MainActivityDrawerTest {
     }
 
     private void clickItem(MainActivity main, int position) {
-        RecyclerView items = main.findViewById(R.id.recyclerViewDrawer);
-        items.measure(0, 0);
-        items.layout(0, 0, 600, 2000);
-        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(main.findViewById(R.id.recyclerViewDrawer), position).performClick();
     }
 
     @Test

@@ -8,71 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.rendador.makemenotify.Activities.CreateGroup;
-import com.rendador.makemenotify.Activities.GroupDetailsActivity;
 import com.rendador.makemenotify.Models.UserInfo;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Base64;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityGroupsTest {
-
-    /** A real 4x4 PNG of one colour, written to the app's cache folder. */
-    public static File png(int rgb) throws Exception {
-        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 16; i++) {
-            image.setRGB(i % 4, i / 4, rgb);
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo" + rgb + ".png");
-        ImageIO.write(image, "png", file);
-        return file;
-    }
-
-    public static String base64Png(int rgb) throws Exception {
-        return Base64.getEncoder().encodeToString(Files.readAllBytes(png(rgb).toPath()));
-    }
-
-    /** The logo URL serves the image bytes. */
-    public static void assertServesImage(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(url, in.readAllBytes().length > 0);
-        }
-    }
-
-    /** Opens my groups, checks the first row's texts and returns the intent its tap starts. */
-    public static Intent openFirstGroup(String name, String type, String count) {
-        MainActivity main = start(MainActivity.class);
-        RecyclerView list = main.findViewById(R.id.recycle_grp_list);
-        waitFor(() -> list.getAdapter() != null);
-        RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
-        list.getAdapter().onBindViewHolder(row, 0);
-        assertEquals(name, ((TextView) row.itemView.findViewById(R.id.group_name)).getText().toString());
-        assertEquals("Group Type : " + type, ((TextView) row.itemView.findViewById(R.id.group_type)).getText().toString());
-        assertEquals("Subscribers : " + count, ((TextView) row.itemView.findViewById(R.id.user_count)).getText().toString());
-        row.itemView.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(GroupDetailsActivity.class.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
     @Test
     public void myGroupsShowsThePanelWithoutAGroupAndEachGroupWithItsDetails() throws Exception {

@@ -7,25 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.rendador.makemenotify.Activities.GroupDetailsActivity;
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.Utils.DroidPrefs;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -122,6 +131,64 @@ public final class TestSupport {
     public static String otp(String mobile) {
         String sms = BACKEND.lastSms(mobile);
         return sms.substring(sms.length() - 5, sms.length() - 1);
+    }
+
+    /** A real 4x4 PNG of one colour, written to the app's cache folder. */
+    public static File png(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 16; i++) {
+            image.setRGB(i % 4, i / 4, rgb);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo" + rgb + ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    public static String base64Png(int rgb) throws Exception {
+        return Base64.getEncoder().encodeToString(Files.readAllBytes(png(rgb).toPath()));
+    }
+
+    /** The logo URL serves the image bytes. */
+    public static void assertServesImage(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(url, in.readAllBytes().length > 0);
+        }
+    }
+
+    /** Opens my groups, checks the first row's texts and returns the intent its tap starts. */
+    public static Intent openFirstGroup(String name, String type, String count) {
+        MainActivity main = start(MainActivity.class);
+        View row = row(loaded(main, R.id.recycle_grp_list), 0);
+        assertEquals(name, text(row, R.id.group_name));
+        assertEquals("Group Type : " + type, text(row, R.id.group_type));
+        assertEquals("Subscribers : " + count, text(row, R.id.user_count));
+        row.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    public static String group(UserInfo owner, String name) throws Exception {
+        return post("create_group", "user_id", owner.user_id, "group_name", name, "group_description", "",
+                "group_type", "Friends", "is_image", "0", "image", "").getString("group_id");
+    }
+
+    public static RecyclerView loaded(Activity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Lays the list out and answers the row's view. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A registered, verified user of the stand-in. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.rendador.makemenotify.MainActivity;
@@ -43,13 +42,6 @@ public class AccountTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next(login, MainActivity.class)).setup();
         waitForToast("You have not created any group yet");
         return main;
-    }
-
-    private static void tapDrawer(MainActivity main, int position) {
-        RecyclerView drawer = main.findViewById(R.id.recyclerViewDrawer);
-        RecyclerView.ViewHolder row = drawer.getAdapter().onCreateViewHolder(drawer, 0);
-        drawer.getAdapter().onBindViewHolder(row, position);
-        row.itemView.performClick();
     }
 
     private static CreatePasswordActivity changePassword(Intent intent, String password, String again) {
@@ -91,7 +83,7 @@ public class AccountTest {
     public void editedNameIsSavedAndShownInTheDrawer() throws Exception {
         ActivityController<MainActivity> main = loggedIn("Kiran");
         TextView header = main.get().findViewById(R.id.txt_title_profile);
-        tapDrawer(main.get(), 4);
+        row(main.get().findViewById(R.id.recyclerViewDrawer), 4).performClick();
         ProfileActivity profile = start(ProfileActivity.class, next(main.get(), ProfileActivity.class));
         type(profile, R.id.full_name, "Kiran Rao");
         profile.findViewById(R.id.save).performClick();
@@ -120,7 +112,7 @@ public class AccountTest {
     @Test
     public void logoutEndsTheSessionClearsPreferencesAndOpensLogin() throws Exception {
         MainActivity main = loggedIn("Devi").get();
-        tapDrawer(main, 8);
+        row(main.findViewById(R.id.recyclerViewDrawer), 8).performClick();
         waitFor(main::isFinishing);
         next(main, LoginActivity.class);
         assertFalse(DroidPrefs.contains(main, "user_info"));

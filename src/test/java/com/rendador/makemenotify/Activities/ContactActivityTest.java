@@ -1,8 +1,5 @@
 package com.rendador.makemenotify.Activities;
 
-import static com.rendador.makemenotify.Activities.SubscriptionTest.group;
-import static com.rendador.makemenotify.Activities.SubscriptionTest.loaded;
-import static com.rendador.makemenotify.Activities.SubscriptionTest.row;
 import static com.rendador.makemenotify.TestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,5 @@
 package com.rendador.makemenotify.Activities;
 
-import static com.rendador.makemenotify.MainActivityGroupsTest.*;
 import static com.rendador.makemenotify.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,16 +38,6 @@ public class GroupTest {
 
     private static Intent group(String id) {
         return new Intent().putExtra("grp_id", id).putExtra("grp_name", "Class 5").putExtra("user_count", "7");
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
-        list.getAdapter().onBindViewHolder(row, position);
-        return row.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

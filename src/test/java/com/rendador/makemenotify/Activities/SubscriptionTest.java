@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.TextView;
 
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.R;
@@ -141,26 +140,4 @@ public class SubscriptionTest {
         assertEquals(View.GONE, screen.findViewById(list).getVisibility());
     }
 
-    static String group(UserInfo owner, String name) throws Exception {
-        return post("create_group", "user_id", owner.user_id, "group_name", name, "group_description", "",
-                "group_type", "Friends", "is_image", "0", "image", "").getString("group_id");
-    }
-
-    static RecyclerView loaded(Activity screen, int id) {
-        RecyclerView list = screen.findViewById(id);
-        waitFor(() -> list.getAdapter() != null);
-        return list;
-    }
-
-    /** Lays the list out and answers the row's view. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

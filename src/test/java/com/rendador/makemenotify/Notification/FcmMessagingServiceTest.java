@@ -27,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FcmMessagingServiceTest {
-    // a 1x1 PNG, as the app would upload a group logo
-    private static final String LOGO = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
-
     private Notification receive(String... keyValues) {
         Bundle data = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -52,7 +49,7 @@ public class FcmMessagingServiceTest {
     public void aGroupPostNotifiesWithTheGroupsLogoAndOpensItsPosts() throws Exception {
         UserInfo admin = newUser("Tara");
         post("create_group", "user_id", admin.user_id, "group_name", "Parents", "group_description", "",
-                "group_type", "School", "is_image", "1", "image", LOGO);
+                "group_type", "School", "is_image", "1", "image", base64Png(0xff8800));
         String logo = post("get_my_group_list", "user_id", admin.user_id)
                 .getJSONArray("group_list").getJSONObject(0).getString("group_logo");
 
