@@ -187,7 +187,9 @@ public class RegisterActivityTest {
         assertEquals(2, links.length);
         for (ClickableSpan link : links) {
             link.onClick(policies);
-            assertEquals(PrivacyActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+            Intent privacy = shadowOf(register).getNextStartedActivity();
+            assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
+            assertTrue(start(PrivacyActivity.class, privacy).findViewById(R.id.text_title).isShown());
         }
     }
 }
