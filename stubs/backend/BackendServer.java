@@ -82,7 +82,6 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
-    private final ExecutorService executor;
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Group> groups = new LinkedHashMap<>();
@@ -97,7 +96,7 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newFixedThreadPool(4, r -> {
+        ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);
             return t;
@@ -122,11 +121,6 @@ public class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/backend/";
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The last SMS text "sent" to that number, or null. */

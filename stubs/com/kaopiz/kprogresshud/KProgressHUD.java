@@ -19,9 +19,6 @@ public class KProgressHUD {
 
     private final Context context;
     private final Dialog dialog;
-    private Style style = Style.SPIN_INDETERMINATE;
-    private int animationSpeed = 1;
-    private float dimAmount;
 
     private KProgressHUD(Context context) {
         this.context = context;
@@ -41,8 +38,8 @@ public class KProgressHUD {
         return new KProgressHUD(context);
     }
 
+    /** The spinner is the one style there is. */
     public KProgressHUD setStyle(Style style) {
-        if (style != null) this.style = style;
         return this;
     }
 
@@ -51,13 +48,12 @@ public class KProgressHUD {
         return this;
     }
 
+    /** The platform spinner keeps its own speed. */
     public KProgressHUD setAnimationSpeed(int scale) {
-        animationSpeed = scale;
         return this;
     }
 
     public KProgressHUD setDimAmount(float dimAmount) {
-        this.dimAmount = dimAmount;
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
