@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -21,10 +22,12 @@ import com.rendador.makemenotify.Activities.ProfileActivity;
 import com.rendador.makemenotify.Activities.SubscriptionActivity;
 import com.rendador.makemenotify.Activities.SuggestionActivity;
 import com.rendador.makemenotify.Models.UserInfo;
+import com.rendador.makemenotify.Utils.DroidPrefs;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,8 +58,18 @@ public class MainActivityDrawerTest {
 
     @Test
     public void drawerShowsTheUserAndEachItemOpensItsScreenAndClosesTheDrawer() throws Exception {
-        UserInfo user = signedIn("Meera");
+        JSONObject details = post("user_registration", "mobile_number", newMobile(), "name", "Meera", "email", "",
+                "password", "password1", "device_token", "t", "device_type", "Android", "is_image", "1",
+                "image", base64Png(0x00ff00)).getJSONObject("user_details");
+        UserInfo user = new UserInfo();
+        user.user_id = details.getString("user_id");
+        user.full_name = details.getString("name");
+        user.mobile_no = details.getString("mobile_number");
+        user.user_img = details.getString("image");
+        DroidPrefs.commit(RuntimeEnvironment.getApplication(), "user_info", user);
         MainActivity main = start(MainActivity.class);
+        ImageView photo = main.findViewById(R.id.profile_image);
+        waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.ic_user_default);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         openDrawer(main);
         assertEquals("Meera", ((TextView) main.findViewById(R.id.txt_title_profile)).getText().toString());
