@@ -1,5 +1,6 @@
 package com.rendador.makemenotify.Notification;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
 public class FcmInstanceIdService extends FirebaseInstanceIdService {
@@ -7,5 +8,6 @@ public class FcmInstanceIdService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
+        recent_token = FirebaseInstanceId.getInstance().getToken();
     }
 }

@@ -48,6 +48,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT_WATCH)
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        bitmap = null;
         data = remoteMessage.getData();
         Random random = new Random();
         int random_num = random.nextInt(10000);

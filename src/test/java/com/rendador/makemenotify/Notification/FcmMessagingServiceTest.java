@@ -27,12 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FcmMessagingServiceTest {
+    private FcmMessagingService service;
+
+    // Each message goes to the same running service, as the host hands them in.
     private Notification receive(String... keyValues) {
         Bundle data = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) {
             data.putString(keyValues[i], keyValues[i + 1]);
         }
-        FcmMessagingService service = Robolectric.buildService(FcmMessagingService.class).create().get();
+        if (service == null) service = Robolectric.buildService(FcmMessagingService.class).create().get();
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> before = shadowOf(manager).getAllNotifications();
         service.onMessageReceived(new RemoteMessage(data));
@@ -62,6 +65,9 @@ public class FcmMessagingServiceTest {
         assertEquals(SubscriptionDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("7", intent.getStringExtra("grp_id"));
         assertEquals("Parents", intent.getStringExtra("grp_name"));
+
+        Notification otp = receive("notification_type", "otp_request", "message", "Hi Tara, your OTP is 1234.");
+        assertNull(otp.getLargeIcon());
     }
 
     @Test
