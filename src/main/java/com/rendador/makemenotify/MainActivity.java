@@ -412,11 +412,11 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this, ms, Toast.LENGTH_SHORT).show();
             }
         });
-        MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
                 0,
-                2500,
-                30000.0F));
+                1.0F));
+        MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
     }
 
     public void addvertise(){
@@ -488,11 +488,11 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this, ms, Toast.LENGTH_SHORT).show();
             }
         });
-        MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
                 0,
-                2500,
-                30000.0F));
+                1.0F));
+        MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
 
     }
 }

@@ -14,14 +14,17 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.android.volley.RequestQueue;
 import com.rendador.makemenotify.Activities.GroupDetailsActivity;
 import com.rendador.makemenotify.Models.UserInfo;
 import com.rendador.makemenotify.Utils.DroidPrefs;
+import com.rendador.makemenotify.Volley.MySingleton;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -46,8 +49,23 @@ public final class TestSupport {
     public static final BackendServer BACKEND = BackendServer.start(0);
     private static final AtomicLong NUMBERS = new AtomicLong(9000000000L);
 
+    /** The requests that the app queued without their 30 s timeout already set. */
+    private static final List<String> UNTIMED = new ArrayList<>();
+
     static {
         System.setProperty("makemenotify.api.url", BACKEND.baseUrl());
+        try {
+            Field queue = MySingleton.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(MySingleton.getInstance(RuntimeEnvironment.getApplication())))
+                    .addRequestEventListener((request, event) -> {
+                        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getTimeoutMs() != 30000) {
+                            UNTIMED.add(request.getUrl());
+                        }
+                    });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private TestSupport() {
@@ -57,8 +75,14 @@ public final class TestSupport {
         return String.valueOf(NUMBERS.incrementAndGet());
     }
 
-    /** Idles the main looper until the condition holds (answers come from Volley's threads). */
+    /**
+     * Idles the main looper until the condition holds (answers come from Volley's threads); every
+     * request queued so far must have had its timeout.
+     */
     public static void waitFor(BooleanSupplier condition) {
+        List<String> untimed = new ArrayList<>(UNTIMED);
+        UNTIMED.clear();
+        assertEquals("queued without a timeout", new ArrayList<String>(), untimed);
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

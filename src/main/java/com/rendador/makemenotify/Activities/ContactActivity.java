@@ -260,8 +260,8 @@ public class ContactActivity extends AppCompatActivity {
 
             }
         });
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
         MySingleton.getInstance(ContactActivity.this).addToRequestQueue(request);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000f));
     }
 
     /**

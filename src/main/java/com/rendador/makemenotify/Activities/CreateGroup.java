@@ -423,10 +423,9 @@ public class CreateGroup extends AppCompatActivity {
             }
         });
 
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
 // Access the RequestQueue through your singleton class.
         MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
-
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000.0F));
     }
 
     private void createGroup(){
@@ -478,9 +477,8 @@ public class CreateGroup extends AppCompatActivity {
             }
         });
 
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
 // Access the RequestQueue through your singleton class.
         MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
-
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000.0F));
     }
 }

@@ -122,9 +122,8 @@ public class CreatePasswordActivity extends AppCompatActivity {
             }
         });
 
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
         MySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
-
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000.0F));
 
     }
 }

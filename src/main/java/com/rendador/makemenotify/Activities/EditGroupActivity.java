@@ -562,12 +562,12 @@ public class EditGroupActivity extends AppCompatActivity {
             }
         });
 
-        MySingleton.getInstance(EditGroupActivity.this).addToRequestQueue(customRequest);
         customRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
                 0,
-                2500,
-                30000
+                1
         ));
+        MySingleton.getInstance(EditGroupActivity.this).addToRequestQueue(customRequest);
     }
 
     private void deleteGroup() {
@@ -605,8 +605,8 @@ public class EditGroupActivity extends AppCompatActivity {
             }
         });
 
+        customRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
         MySingleton.getInstance(EditGroupActivity.this).addToRequestQueue(customRequest);
-        customRequest.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000));
     }
 
     private void getData() {
@@ -653,12 +653,12 @@ public class EditGroupActivity extends AppCompatActivity {
             }
         });
 
-        MySingleton.getInstance(EditGroupActivity.this).addToRequestQueue(customRequest);
         customRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
                 0,
-                2500,
-                30000
+                1
         ));
+        MySingleton.getInstance(EditGroupActivity.this).addToRequestQueue(customRequest);
     }
 
 }

@@ -108,7 +108,7 @@ public class ProfileActivity extends AppCompatActivity {
                 Toast.makeText(ProfileActivity.this, Constant.checkConnectionError(error), Toast.LENGTH_SHORT).show();
             }
         });
+        jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
         MySingleton.getInstance(this).addToRequestQueue(jor);
-        jor.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000));
     }
 }

@@ -347,8 +347,8 @@ public class RegisterActivity extends AppCompatActivity {
                 Toast.makeText(RegisterActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
+        jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
         MySingleton.getInstance(this).addToRequestQueue(jor);
-        jor.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000));
     }
 
 
@@ -646,8 +646,8 @@ public class RegisterActivity extends AppCompatActivity {
                 Toast.makeText(RegisterActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
+        jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
         MySingleton.getInstance(this).addToRequestQueue(jor);
-        jor.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000));
     }
 
     // verify otp
@@ -709,8 +709,8 @@ public class RegisterActivity extends AppCompatActivity {
                 Toast.makeText(RegisterActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
+        jor.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
         MySingleton.getInstance(this).addToRequestQueue(jor);
-        jor.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000));
     }
 
     @SuppressLint("StringFormatInvalid")

@@ -181,11 +181,11 @@ public class SubscriptionActivity extends AppCompatActivity implements Subscribe
 
         }
         );
-        MySingleton.getInstance(SubscriptionActivity.this).addToRequestQueue(jsonObjRequest);
         //***** It is use to set time out for accessing that many data in given time,other wise time out error will show if net is slow *******
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
                 0,
-                2500,
-                30000.0F));
+                1.0F));
+        MySingleton.getInstance(SubscriptionActivity.this).addToRequestQueue(jsonObjRequest);
     }
 }

@@ -172,12 +172,12 @@ public class SuggestionActivity extends AppCompatActivity {
 
         }
         );
-        MySingleton.getInstance(SuggestionActivity.this).addToRequestQueue(jsonObjRequest);
         //***** It is use to set time out for accessing that many data in given time,other wise time out error will show if net is slow *******
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
                 0,
-                2500,
-                30000.0F));
+                1.0F));
+        MySingleton.getInstance(SuggestionActivity.this).addToRequestQueue(jsonObjRequest);
     }
 
     /**
@@ -223,7 +223,7 @@ public class SuggestionActivity extends AppCompatActivity {
 
             }
         });
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
         MySingleton.getInstance(SuggestionActivity.this).addToRequestQueue(request);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000f));
     }
 }

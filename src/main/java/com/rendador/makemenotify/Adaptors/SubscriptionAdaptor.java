@@ -198,8 +198,8 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
 
             }
         });
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
         MySingleton.getInstance(context).addToRequestQueue(request);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000f));
     }
 
 
@@ -242,8 +242,8 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
 
             }
         });
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
         MySingleton.getInstance(context).addToRequestQueue(request);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 2500, 30000f));
     }
 
 }
