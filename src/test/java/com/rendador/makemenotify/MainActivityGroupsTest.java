@@ -2,6 +2,7 @@ package com.rendador.makemenotify;
 
 import static com.rendador.makemenotify.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -19,7 +21,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +72,20 @@ public class MainActivityGroupsTest {
         String logo = openFirstGroup("Staff room", "School", "1").getStringExtra("grp_logo");
         assertTrue(logo, logo.startsWith(BACKEND.baseUrl() + "uploads/"));
         assertServesImage(logo);
+    }
+
+    @Test
+    public void aCameraLogoIsShownAfterTheScreenWasRecreated() throws Exception {
+        signedIn("Dev");
+        forgetCameraFolder();
+        ActivityController<CreateGroup> screen = Robolectric.buildActivity(CreateGroup.class).setup();
+        screen.get().findViewById(R.id.group_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        CreateGroup create = screen.recreate().get();
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+        ImageView logo = create.findViewById(R.id.group_icon);
+        assertNotEquals(R.drawable.ic_user_default, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        waitFor(() -> ((MaterialSpinner) create.findViewById(R.id.spinner)).getItems() != null);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -155,6 +157,13 @@ public final class TestSupport {
     public static String otp(String mobile) {
         String sms = BACKEND.lastSms(mobile);
         return sms.substring(sms.length() - 5, sms.length() - 1);
+    }
+
+    /** Each test has its own storage: FileProvider must forget the folder of an earlier test's camera. */
+    public static void forgetCameraFolder() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A real 4x4 PNG of one colour, written to the app's cache folder. */

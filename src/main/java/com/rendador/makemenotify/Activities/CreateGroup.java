@@ -114,6 +114,9 @@ public class CreateGroup extends AppCompatActivity {
         school_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_grp));
 
         userInfo = DroidPrefs.get(this, "user_info", UserInfo.class);
+        if (savedInstanceState != null) {
+            picUri = savedInstanceState.getParcelable("picUri");
+        }
         getGroupTypeList();
 
         if (!hasPermissions(CreateGroup.this, PERMISSIONS)) {
@@ -152,6 +155,12 @@ public class CreateGroup extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("picUri", picUri);
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -213,6 +222,7 @@ public class CreateGroup extends AppCompatActivity {
                 default_bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), picUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                default_bitmap = null;
             }
             if (null != default_bitmap) {
                 if (default_bitmap.getWidth() > 1000 & default_bitmap.getHeight() > 1200) {
@@ -233,6 +243,7 @@ public class CreateGroup extends AppCompatActivity {
                     default_bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), picUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    default_bitmap = null;
                 }
                 if (null != default_bitmap) {
                     if (default_bitmap.getWidth() > 1000 & default_bitmap.getHeight() > 1200) {

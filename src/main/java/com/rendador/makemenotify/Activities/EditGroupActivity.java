@@ -158,6 +158,9 @@ public class EditGroupActivity extends AppCompatActivity {
 
         // This must run before getData(), which reads userInfo.user_id.
         userInfo = DroidPrefs.get(this, "user_info", UserInfo.class);
+        if (savedInstanceState != null) {
+            picUri = savedInstanceState.getParcelable("picUri");
+        }
 
         if (!hasPermissions(EditGroupActivity.this, PERMISSIONS)) {
             // The request is asynchronous. The outcome arrives in onRequestPermissionsResult and
@@ -209,6 +212,12 @@ public class EditGroupActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("picUri", picUri);
+    }
 
     public void setData() {
 
@@ -295,13 +304,14 @@ public class EditGroupActivity extends AppCompatActivity {
         // The camera writes the photo to picUri through EXTRA_OUTPUT, so data is not read here.
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             try {
-                // If this throws, default_bitmap keeps any earlier image, and that image is
-                // processed again below.
+                // If this throws, default_bitmap is cleared, so no earlier image is taken for
+                // the new one.
                 default_bitmap = MediaStore.Images.Media.getBitmap(
                         getContentResolver(), picUri);
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                default_bitmap = null;
             }
             if (default_bitmap != null) {
                 int w = default_bitmap.getWidth();
@@ -341,6 +351,7 @@ public class EditGroupActivity extends AppCompatActivity {
                             getContentResolver(), picUri);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    default_bitmap = null;
                 }
                 if (default_bitmap != null) {
                     int w = default_bitmap.getWidth();

@@ -116,7 +116,7 @@ public class RegisterActivity extends AppCompatActivity {
     private String profile_image = "";
     /**
      * Set before the camera starts, because the capture result is read from this URI and not from
-     * the returned Intent.
+     * the returned Intent. It is kept in the saved state, as the screen may be recreated meanwhile.
      */
     private Uri picUri;
     private static final int PIC_CROP = 3;
@@ -187,6 +187,9 @@ public class RegisterActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         userInfo = new UserInfo();
+        if (savedInstanceState != null) {
+            picUri = savedInstanceState.getParcelable("picUri");
+        }
 
         user_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_user_default));
         cam.setImageDrawable(getResources().getDrawable(R.drawable.ic_camera));
@@ -214,6 +217,12 @@ public class RegisterActivity extends AppCompatActivity {
         setPoliciesText();
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("picUri", picUri);
+    }
 
     //get register details
     private void getRegisterData() {

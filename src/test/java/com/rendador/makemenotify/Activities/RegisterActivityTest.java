@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
@@ -35,8 +36,10 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +164,7 @@ public class RegisterActivityTest {
     public void photoFromCameraOrGalleryIsCroppedShownAndUploaded() throws Exception {
         File shot = new File(Environment.getExternalStorageDirectory(), "MyNotify/profile.png");
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+        forgetCameraFolder();
         shot.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", shot);
         ImageIO.write(new BufferedImage(30, 10, BufferedImage.TYPE_INT_RGB), "png", picked);
@@ -174,6 +178,19 @@ public class RegisterActivityTest {
         try (InputStream in = new URL(DroidPrefs.get(register, "user_info", UserInfo.class).user_img).openStream()) {
             assertArrayEquals(Base64.decode(register.getimage(register.default_bitmap), 0), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aCameraPhotoGoesToTheCropperAfterTheScreenWasRecreated() throws Exception {
+        forgetCameraFolder();
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        screen.get().rel_user_img.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        register = screen.recreate().get();
+        shadowOf(register).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cropping = shadowOf(register).getNextStartedActivityForResult().intent;
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), cropping.getStringExtra("uri"));
     }
 
     @Test
