@@ -609,10 +609,9 @@ public class RegisterActivity extends AppCompatActivity {
                 } else if (otp_edit.getText().toString().length() != 4) {
                     Toast.makeText(RegisterActivity.this, "Otp enter must be 4 digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    // verifyOtp reads otp_edit before the dialog closes. The dialog closes as soon
-                    // as the request is queued, whatever the server answers.
-                    verifyOtp();
-                    dialog.dismiss();
+                    // verifyOtp reads otp_edit and closes the dialog only when the server
+                    // accepts the OTP, so a rejected one can be typed again or resent.
+                    verifyOtp(dialog);
                 }
             }
         });
@@ -660,7 +659,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     // verify otp
-    public void verifyOtp() {
+    public void verifyOtp(final Dialog dialog) {
         kProgressHUD = Constant.showProgress(this);
         UserInfo info = DroidPrefs.get(this, "user_info", UserInfo.class);
         Map<String, String> params = new HashMap<String, String>();
@@ -694,6 +693,7 @@ public class RegisterActivity extends AppCompatActivity {
                             info.verification_status = jsonObject.getString("verification_status");
 
                             DroidPrefs.apply(RegisterActivity.this, "user_info", info);
+                            dialog.dismiss();
                             // CLEAR_TASK with NEW_TASK removes this screen from the back stack.
                             // This call goes through the startActivity override but has no action,
                             // so it reaches super.

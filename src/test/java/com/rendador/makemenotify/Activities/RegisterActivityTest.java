@@ -84,7 +84,7 @@ public class RegisterActivityTest {
         Dialog otp = signUp();
         submit(otp, otp(mobile).equals("0000") ? "1111" : "0000");
         waitForToast("Invalid OTP");
-        otp = signUp();
+        assertTrue(otp.isShowing());
         otp.findViewById(R.id.resend).performClick();
         waitForToast("OTP sent again");
         submit(otp, otp(mobile));
