@@ -194,7 +194,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             if (intent.getAction().equalsIgnoreCase("otp")) {
                 final String message = intent.getStringExtra("message");
                 int lastThree = Integer.parseInt(message);
-                if (lastThree == 4) {
+                if (message.length() == 4) {
                     otp_edit.setText(message);
                 }
             }

@@ -273,7 +273,7 @@ public class RegisterActivity extends AppCompatActivity {
     /*   validation for the email */
     public boolean isEmailValid(String email) {
         email = email.trim();
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);

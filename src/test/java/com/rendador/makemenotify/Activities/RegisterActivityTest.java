@@ -116,7 +116,7 @@ public class RegisterActivityTest {
     @Test
     public void signUpTakesOnlyAValidEmailAndSendsItTrimmed() {
         fill(newMobile(), new Intent());
-        register.email.setText("mohan@mail.company");
+        register.email.setText("mohan@mail");
         register.sign_up.performClick();
         assertEquals("Please enter valid Email-Id", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
