@@ -17,7 +17,7 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
             for (int i = 0; i < message.length; i++) {
                 message[i] = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
                 String sms=message[i].getMessageBody().toString();
-                if (sms.startsWith("Hi"))
+                if (sms.startsWith("Hi") && sms.contains("is") && sms.lastIndexOf("is") + 3 <= sms.lastIndexOf("."))
                 {
                     // OTP sits between "is " and the last period
                     int end=sms.lastIndexOf(".");

@@ -138,12 +138,13 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void otpSmsFillsTheOpenDialogAndAFiveDigitCodeIsIgnored() {
+    public void otpSmsFillsTheOpenDialogAndAFiveDigitCodeOrAnotherTextIsIgnored() {
         String mobile = newMobile();
         fill(mobile, new Intent());
         register.full_name.setText("Manish");
         TextView code = signUp().findViewById(R.id.otp_edit);
         receiveSms("Hi Mohan, your OTP is 12345.");
+        receiveSms("Hi Mohan, see you soon");
         assertEquals("", code.getText().toString());
         receiveSms(BACKEND.lastSms(mobile));
         assertEquals(otp(mobile), code.getText().toString());
