@@ -90,6 +90,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
             pendingIntent = PendingIntent.getActivity(this, random_num/*Request code*/, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
+        else {
+            return;
+        }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -167,6 +170,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
             } catch (IOException e) {

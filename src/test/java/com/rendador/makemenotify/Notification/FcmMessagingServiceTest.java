@@ -41,7 +41,7 @@ public class FcmMessagingServiceTest {
         service.onMessageReceived(new RemoteMessage(data));
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         posted.removeAll(before);
-        return posted.get(0);
+        return posted.isEmpty() ? null : posted.get(0);
     }
 
     private Intent opens(Notification notification) {
@@ -71,7 +71,7 @@ public class FcmMessagingServiceTest {
     }
 
     @Test
-    public void otpAndSuggestionNotificationsOpenTheirScreens() {
+    public void otpAndSuggestionNotificationsOpenTheirScreensAndOtherTypesShowNothing() {
         Notification otp = receive("notification_type", "otp_request", "message", "Hi Tara, your OTP is 1234.");
         assertEquals("Hi Tara, your OTP is 1234.", shadowOf(otp).getContentText());
         assertNull(otp.getLargeIcon());
@@ -80,5 +80,6 @@ public class FcmMessagingServiceTest {
         Notification suggestion = receive("notification_type", "group_suggestion", "message", "Tara suggested you the group Parents.");
         assertEquals("Tell me", shadowOf(suggestion).getContentTitle());
         assertEquals(SuggestionActivity.class.getName(), opens(suggestion).getComponent().getClassName());
+        assertNull(receive("notification_type", "news", "message", "Hello"));
     }
 }
