@@ -74,6 +74,6 @@ public class DroidPrefs {
     public void clear(String key) {
         SharedPreferences.Editor editor=mSharedPrefs.edit();
         editor.putString(key,null);
-        editor.clear().apply();
+        editor.apply();
     }
 }
