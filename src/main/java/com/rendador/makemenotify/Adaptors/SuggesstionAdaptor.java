@@ -62,6 +62,9 @@ public void onBindViewHolder(MyViewHolder holder, final int position) {
         .apply(requestOptions)
         .into(holder.grp_logo);
 
+        // every suggested group is unsubscribed; detach the recycled listener before resetting it
+        holder.switchCompat.setOnCheckedChangeListener(null);
+        holder.switchCompat.setChecked(false);
         holder.switchCompat.setTag(position);
         holder.switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 @Override

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
@@ -109,6 +110,23 @@ public class SubscriptionTest {
         waitFor(() -> screen.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
         SubscriptionActivity subscriptions = start(SubscriptionActivity.class);
         assertEquals("Cricket club", text(row(loaded(subscriptions, R.id.recycler_subscription), 0), R.id.group_name));
+    }
+
+    @Test
+    public void aRecycledSuggestionRowShowsItsSwitchOff() throws Exception {
+        UserInfo owner = newUser("Meera");
+        String first = group(owner, "Cricket club");
+        String second = group(owner, "Book club");
+        UserInfo me = signedIn("Kiran");
+        post("suggest_group", "user_id", owner.user_id, "group_id", first, "mobile_numbers", me.mobile_no);
+        post("suggest_group", "user_id", owner.user_id, "group_id", second, "mobile_numbers", me.mobile_no);
+        RecyclerView list = loaded(start(SuggestionActivity.class), R.id.recycler_suggestion);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, 0));
+        SwitchCompat toggle = holder.itemView.findViewById(R.id.switch_subscribe);
+        toggle.setChecked(true);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(holder, 1);
+        assertFalse(toggle.isChecked());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Subscribed to"));
     }
 
     @Test
