@@ -180,6 +180,7 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
                          subscriber.subscribeGroup();
                         }else if(response.getString("status").equalsIgnoreCase("0")){
                             Toast.makeText(context,response.getString("message"),Toast.LENGTH_SHORT).show();
+                            notifyItemChanged(position);
 
                         }
 
@@ -195,6 +196,7 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
 
                 String st = Constant.checkConnectionError(error);
                 Toast.makeText(context, st, Toast.LENGTH_SHORT).show();
+                notifyItemChanged(position);
 
             }
         });
@@ -224,6 +226,7 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
                          subscriber.subscribeGroup();
                         }else if(response.getString("status").equalsIgnoreCase("0")){
                             Toast.makeText(context,response.getString("message"),Toast.LENGTH_SHORT).show();
+                            notifyItemChanged(position);
 
                         }
 
@@ -239,6 +242,7 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
 
                 String st = Constant.checkConnectionError(error);
                 Toast.makeText(context, st, Toast.LENGTH_SHORT).show();
+                notifyItemChanged(position);
 
             }
         });
