@@ -151,7 +151,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Fills the OTP field from a local "otp" broadcast. A message of any length other than 4 is
-     * ignored, matching the length that submit requires.
+     * ignored, matching the length that submit requires, and so is one before the OTP dialog opens.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -159,7 +159,7 @@ public class RegisterActivity extends AppCompatActivity {
             if (intent.getAction().equalsIgnoreCase("otp")) {
 
                 final String message = intent.getStringExtra("message");
-                if (message.length()==4){
+                if (message.length()==4 && otp_edit != null){
                     otp_edit.setText(message);
                 }
             }

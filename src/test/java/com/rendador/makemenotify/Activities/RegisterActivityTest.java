@@ -142,6 +142,7 @@ public class RegisterActivityTest {
         String mobile = newMobile();
         fill(mobile, new Intent());
         register.full_name.setText("Manish");
+        receiveSms("Hi Tom, this is Anna.");
         TextView code = signUp().findViewById(R.id.otp_edit);
         receiveSms("Hi Mohan, your OTP is 12345.");
         receiveSms("Hi Mohan, see you soon");
