@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void addvertise(){
-        mAdView=(AdView)findViewById(R.id.adView);
+        mAdView=findViewById(R.id.adView);
         AdRequest adRequestStrip=new AdRequest.Builder().build();
         mAdView.loadAd(adRequestStrip);
         mAdView.setAdListener(new AdListener() {

@@ -452,8 +452,8 @@ public class EditGroupActivity extends AppCompatActivity {
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.image_select_dialog);
 
-        TextView camera = (TextView) dialog.findViewById(R.id.camera);
-        TextView gallery = (TextView) dialog.findViewById(R.id.gallery);
+        TextView camera = dialog.findViewById(R.id.camera);
+        TextView gallery = dialog.findViewById(R.id.gallery);
 
         camera.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -157,11 +157,11 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.otp_dialog);
         // Kept in a field so the receiver below can write into the same box.
-        otp_edit = (EditText) dialog.findViewById(R.id.otp_edit);
+        otp_edit = dialog.findViewById(R.id.otp_edit);
 
 
-        TextView submit = (TextView) dialog.findViewById(R.id.submit);
-        TextView resend = (TextView) dialog.findViewById(R.id.resend);
+        TextView submit = dialog.findViewById(R.id.submit);
+        TextView resend = dialog.findViewById(R.id.resend);
 
 
         resend.setOnClickListener(new View.OnClickListener() {

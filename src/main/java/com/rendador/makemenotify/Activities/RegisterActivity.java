@@ -259,8 +259,8 @@ public class RegisterActivity extends AppCompatActivity {
             } else {
                 userInfo.email = "";
             }
-            userInfo.password = password.getText().toString().toString();
-            userInfo.mobile_no = mobile_number.getText().toString().toString();
+            userInfo.password = password.getText().toString();
+            userInfo.mobile_no = mobile_number.getText().toString();
 
             if (Constant.isInternetConnected(this)) {
                 registerData(userInfo);
@@ -277,7 +277,6 @@ public class RegisterActivity extends AppCompatActivity {
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);
-        matcher.matches();
         return matcher.matches();
     }
 

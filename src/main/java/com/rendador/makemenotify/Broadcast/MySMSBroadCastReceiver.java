@@ -16,7 +16,7 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
             SmsMessage[] message=new SmsMessage[pdusObj.length];
             for (int i = 0; i < message.length; i++) {
                 message[i] = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
-                String sms=message[i].getMessageBody().toString();
+                String sms=message[i].getMessageBody();
                 if (sms.startsWith("Hi") && sms.contains("is") && sms.lastIndexOf("is") + 3 <= sms.lastIndexOf("."))
                 {
                     // OTP sits between "is " and the last period
