@@ -353,7 +353,7 @@ public class CreateGroup extends AppCompatActivity {
                     File photo = new File(Environment.getExternalStorageDirectory(), "MyNotify");
                     photo.mkdirs();
                     File saveBM = new File(photo, "profile.png");
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         picUri = FileProvider.getUriForFile(CreateGroup.this,
                                 getPackageName() + ".provider", saveBM);
                     } else {

@@ -269,9 +269,9 @@ public class EditGroupActivity extends AppCompatActivity {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 //denied
                 Log.e("denied", permission);
-                if (permission.equalsIgnoreCase("android.permission.CAMERA")) {
+                if (permission.equalsIgnoreCase(Manifest.permission.CAMERA)) {
                     camera_denied = true;
-                } else if (permission.equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE") || permission.equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                } else if (permission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE) || permission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Both storage permissions share gallery_denied, so whichever is processed
                     // last decides it.
                     gallery_denied = true;
@@ -280,17 +280,17 @@ public class EditGroupActivity extends AppCompatActivity {
                 if (ActivityCompat.checkSelfPermission(EditGroupActivity.this, permission) == PackageManager.PERMISSION_GRANTED) {
                     //allowed
                     Log.e("allowed", permission);
-                    if (permission.equalsIgnoreCase("android.permission.CAMERA")) {
+                    if (permission.equalsIgnoreCase(Manifest.permission.CAMERA)) {
                         camera_denied = false;
-                    } else if (permission.equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE") || permission.equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    } else if (permission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE) || permission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         gallery_denied = false;
                     }
                 } else {
                     //set to never ask again
                     Log.e("set to never ask again", permission);
-                    if (permission.equalsIgnoreCase("android.permission.CAMERA")) {
+                    if (permission.equalsIgnoreCase(Manifest.permission.CAMERA)) {
                         camera_denied = true;
-                    } else if (permission.equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE") || permission.equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    } else if (permission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE) || permission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         gallery_denied = true;
                     }
                 }
@@ -382,26 +382,26 @@ public class EditGroupActivity extends AppCompatActivity {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                                 //denied
                                 Log.e("denied", permission);
-                                if (permission.equalsIgnoreCase("android.permission.CAMERA")) {
+                                if (permission.equalsIgnoreCase(Manifest.permission.CAMERA)) {
                                     camera_denied = true;
-                                } else if (permission.equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE") || permission.equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                } else if (permission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE) || permission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     gallery_denied = true;
                                 }
                             } else {
                                 if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                                     //allowed
                                     Log.e("allowed", permission);
-                                    if (permission.equalsIgnoreCase("android.permission.CAMERA")) {
+                                    if (permission.equalsIgnoreCase(Manifest.permission.CAMERA)) {
                                         camera_denied = false;
-                                    } else if (permission.equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE") || permission.equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                    } else if (permission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE) || permission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                         gallery_denied = false;
                                     }
                                 } else {
                                     //set to never ask again
                                     Log.e("set to never ask again", permission);
-                                    if (permission.equalsIgnoreCase("android.permission.CAMERA")) {
+                                    if (permission.equalsIgnoreCase(Manifest.permission.CAMERA)) {
                                         camera_denied = true;
-                                    } else if (permission.equalsIgnoreCase("android.permission.READ_EXTERNAL_STORAGE") || permission.equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                    } else if (permission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE) || permission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                         gallery_denied = true;
                                     }
                                 }
