@@ -300,9 +300,7 @@ public class CreateGroup extends AppCompatActivity {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Bitmap s = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
         s.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        String temp = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
-
-        return temp;
+        return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
     }
 
     public void showalert_camera() {

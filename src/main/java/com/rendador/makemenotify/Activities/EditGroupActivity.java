@@ -474,8 +474,7 @@ public class EditGroupActivity extends AppCompatActivity {
                                     .getExternalStorageDirectory(),
                             "MyNotify");
                     mediaStorageDir.mkdirs();
-                    File mediaFile;
-                    mediaFile = new File(mediaStorageDir, "profile.png");
+                    File mediaFile = new File(mediaStorageDir, "profile.png");
                     Uri photoUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         photoUri = FileProvider.getUriForFile(EditGroupActivity.this, getPackageName() + ".provider", mediaFile);
@@ -503,8 +502,7 @@ public class EditGroupActivity extends AppCompatActivity {
 
                 if (!gallery_denied) {
                     dialog.dismiss();
-                    Intent pictureActionIntent;
-                    pictureActionIntent = new Intent(
+                    Intent pictureActionIntent = new Intent(
                             Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(pictureActionIntent, 2);

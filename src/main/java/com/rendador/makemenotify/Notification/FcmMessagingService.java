@@ -97,13 +97,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "w01";
-            String groot = notificationData.group_name;
-            String postGr = notificationData.post;
-            CharSequence name = groot;
-            String Description = postGr;
+            CharSequence name = notificationData.group_name;
+            String description = notificationData.post;
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new  NotificationChannel(channelId, name, importance);
-            mChannel.setDescription(Description);
+            mChannel.setDescription(description);
             notificationManager.createNotificationChannel(mChannel);
             notificationCompat = new Notification.Builder(this,channelId);
         }
