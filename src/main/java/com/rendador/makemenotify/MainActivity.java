@@ -408,8 +408,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 kProgressHUD.dismiss();
-                String ms = Constant.checkConnectionError(error);
-                Toast.makeText(MainActivity.this, ms, Toast.LENGTH_SHORT).show();
+                String errorMessage = Constant.checkConnectionError(error);
+                Toast.makeText(MainActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -484,8 +484,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 kProgressHUD.dismiss();
-                String ms = Constant.checkConnectionError(error);
-                Toast.makeText(MainActivity.this, ms, Toast.LENGTH_SHORT).show();
+                String errorMessage = Constant.checkConnectionError(error);
+                Toast.makeText(MainActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -255,8 +255,8 @@ public class ContactActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 kProgressHUD.dismiss();
 
-                String st = Constant.checkConnectionError(error);
-                Toast.makeText(ContactActivity.this, st, Toast.LENGTH_SHORT).show();
+                String errorMessage = Constant.checkConnectionError(error);
+                Toast.makeText(ContactActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -315,8 +315,8 @@ public class CreateGroup extends AppCompatActivity {
                     }
                 })
                 .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        paramDialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
                     }
                 }).create()
                 .show();
@@ -427,8 +427,8 @@ public class CreateGroup extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 kProgressHUD.dismiss();
-                String message1= Constant.checkConnectionError(error);
-                Toast.makeText(CreateGroup.this, message1, Toast.LENGTH_SHORT).show();
+                String errorMessage = Constant.checkConnectionError(error);
+                Toast.makeText(CreateGroup.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -481,8 +481,8 @@ public class CreateGroup extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 kProgressHUD.dismiss();
-                String message1= Constant.checkConnectionError(error);
-                Toast.makeText(CreateGroup.this, message1, Toast.LENGTH_SHORT).show();
+                String errorMessage = Constant.checkConnectionError(error);
+                Toast.makeText(CreateGroup.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
 

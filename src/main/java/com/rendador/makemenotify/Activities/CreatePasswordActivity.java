@@ -117,8 +117,8 @@ public class CreatePasswordActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 kProgressHUD.dismiss();
-                String message1 = Constant.checkConnectionError(error);
-                Toast.makeText(CreatePasswordActivity.this, message1, Toast.LENGTH_SHORT).show();
+                String errorMessage = Constant.checkConnectionError(error);
+                Toast.makeText(CreatePasswordActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -309,8 +309,8 @@ public class EditGroupActivity extends AppCompatActivity {
                 default_bitmap = MediaStore.Images.Media.getBitmap(
                         getContentResolver(), picUri);
 
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 default_bitmap = null;
             }
             if (default_bitmap != null) {
@@ -349,8 +349,8 @@ public class EditGroupActivity extends AppCompatActivity {
                 try {
                     default_bitmap = MediaStore.Images.Media.getBitmap(
                             getContentResolver(), picUri);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     default_bitmap = null;
                 }
                 if (default_bitmap != null) {

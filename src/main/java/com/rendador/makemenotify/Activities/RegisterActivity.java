@@ -503,7 +503,7 @@ public class RegisterActivity extends AppCompatActivity {
         camera.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 dialog.dismiss();
                 // camera_denied is set only by permission callbacks; before any callback it is
@@ -537,7 +537,7 @@ public class RegisterActivity extends AppCompatActivity {
         gallery.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
                 if (!gallery_denied) {
                     dialog.dismiss();
@@ -554,7 +554,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     //permission deined dialog
     public void showalert_camera() {
-        AlertDialog alertdialog1 = new AlertDialog.Builder(this)
+        AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setMessage("You have denied permission")
                 .setPositiveButton("Go to Settings", new DialogInterface.OnClickListener() {
                     @Override
@@ -572,7 +572,7 @@ public class RegisterActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 }).create();
-        alertdialog1.show();
+        alertDialog.show();
     }
 
 

@@ -218,8 +218,8 @@ public class SuggestionActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 kProgressHUD.dismiss();
 
-                String st = Constant.checkConnectionError(error);
-                Toast.makeText(SuggestionActivity.this, st, Toast.LENGTH_SHORT).show();
+                String errorMessage = Constant.checkConnectionError(error);
+                Toast.makeText(SuggestionActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 
             }
         });

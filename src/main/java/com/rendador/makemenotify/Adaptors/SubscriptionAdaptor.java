@@ -194,8 +194,8 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
             public void onErrorResponse(VolleyError error) {
                 kProgressHUD.dismiss();
 
-                String st = Constant.checkConnectionError(error);
-                Toast.makeText(context, st, Toast.LENGTH_SHORT).show();
+                String errorMessage = Constant.checkConnectionError(error);
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                 notifyItemChanged(position);
 
             }
@@ -240,8 +240,8 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
             public void onErrorResponse(VolleyError error) {
                 kProgressHUD.dismiss();
 
-                String st = Constant.checkConnectionError(error);
-                Toast.makeText(context, st, Toast.LENGTH_SHORT).show();
+                String errorMessage = Constant.checkConnectionError(error);
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                 notifyItemChanged(position);
 
             }

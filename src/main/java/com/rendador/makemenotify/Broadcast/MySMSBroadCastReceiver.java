@@ -21,10 +21,10 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
                 {
                     // OTP sits between "is " and the last period
                     int end=sms.lastIndexOf(".");
-                    String cmp1=sms.substring(sms.lastIndexOf("is")+3,end);
+                    String otp=sms.substring(sms.lastIndexOf("is")+3,end);
                     message[i].getOriginatingAddress();
                     final Intent mIntent = new Intent("otp");
-                    mIntent.putExtra("message", cmp1);
+                    mIntent.putExtra("message", otp);
                     // Send broadcast
                     LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
                 }

@@ -170,8 +170,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 bitmap = BitmapFactory.decodeStream(input);
                 input.close();
                 connection.disconnect();
-            } catch (MalformedURLException e1) {
-                e1.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -57,8 +57,8 @@ public class Constant {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
         return errorMsg;
