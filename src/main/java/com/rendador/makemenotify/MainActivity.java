@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(i);
                 }
                 else if (position==8){
-                    showLogoutDialog();
+                    logout();
                 }
 
                 drawer.closeDrawers();
@@ -372,15 +372,15 @@ public class MainActivity extends AppCompatActivity {
                                     if (jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                            GroupItem searchModel = new GroupItem();
-                                            searchModel.group_name = jsonObject.getString("group_name");
-                                            searchModel.grp_Id = jsonObject.getString("id");
-                                            searchModel.group_type = jsonObject.getString("group_type");
-                                            searchModel.group_description = jsonObject.getString("group_description");
-                                            searchModel.group_logo = jsonObject.getString("group_logo");
-                                            searchModel.created_on = jsonObject.getString("created_on");
-                                            searchModel.user_count =jsonObject.getString("user_count");
-                                            groupItemList.add(searchModel);
+                                            GroupItem groupItem = new GroupItem();
+                                            groupItem.group_name = jsonObject.getString("group_name");
+                                            groupItem.grp_Id = jsonObject.getString("id");
+                                            groupItem.group_type = jsonObject.getString("group_type");
+                                            groupItem.group_description = jsonObject.getString("group_description");
+                                            groupItem.group_logo = jsonObject.getString("group_logo");
+                                            groupItem.created_on = jsonObject.getString("created_on");
+                                            groupItem.user_count =jsonObject.getString("user_count");
+                                            groupItemList.add(groupItem);
                                         }
                                     }
                                 } else if (response.getString("status").equalsIgnoreCase("0")) {
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
     }
-    public void showLogoutDialog(){
+    public void logout(){
         kProgressHUD = Constant.showProgress(this);
         Map<String, String> params = new HashMap<>();
         params.put("is_value", "1");

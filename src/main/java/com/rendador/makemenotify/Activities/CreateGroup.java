@@ -298,8 +298,8 @@ public class CreateGroup extends AppCompatActivity {
 
     public String getimage(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        Bitmap s = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
-        s.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
     }
 

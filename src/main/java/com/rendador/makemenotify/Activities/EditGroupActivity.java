@@ -416,8 +416,8 @@ public class EditGroupActivity extends AppCompatActivity {
      */
     public String getimage(Bitmap bit) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        Bitmap bitmaps = Bitmap.createScaledBitmap(bit, 100, 100, false);
-        bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bit, 100, 100, false);
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         byte[] ba = bos.toByteArray();
         String encodedImage = Base64.encodeToString(ba, Base64.NO_WRAP);
         return encodedImage;

@@ -193,7 +193,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             // throws NumberFormatException when the message extra is not an integer string.
             if (intent.getAction().equalsIgnoreCase("otp")) {
                 final String message = intent.getStringExtra("message");
-                int lastThree = Integer.parseInt(message);
+                int otp = Integer.parseInt(message);
                 if (message.length() == 4) {
                     otp_edit.setText(message);
                 }

@@ -477,9 +477,9 @@ public class RegisterActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // Always 100x100 with no aspect preservation, so a 400x300 crop is squeezed to a square.
-        Bitmap immagex = Bitmap.createScaledBitmap(bm, 100, 100, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, 100, 100, false);
 
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         // NO_WRAP keeps the Base64 on one line, with no line breaks inside the form parameter.
         String imageEncoded = Base64.encodeToString(b, Base64.NO_WRAP);

@@ -32,10 +32,10 @@ public class SuggesstionAdaptor extends RecyclerView.Adapter<SuggesstionAdaptor.
         UserInfo userInfo;
         RequestOptions requestOptions;
 
-public SuggesstionAdaptor(Context context, List<SuggetionItem> group, Clicked clicked) {
+public SuggesstionAdaptor(Context context, List<SuggetionItem> suggetionItemList, Clicked clicked) {
         this.context = context;
         this.clicked = clicked;
-        this.suggetionItemList = group;
+        this.suggetionItemList = suggetionItemList;
         userInfo = DroidPrefs.get(context,"user_info",UserInfo.class);
         requestOptions  = new RequestOptions();
         requestOptions.placeholder(R.drawable.ic_team);

@@ -39,7 +39,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     NotificationData notificationData;
     String image;
     Bitmap bitmap;
-    Notification.Builder notificationCompat;
+    Notification.Builder notificationBuilder;
     ImageLoader imageLoader;
     PendingIntent pendingIntent = null;
     Intent intent = null;
@@ -103,25 +103,25 @@ public class FcmMessagingService extends FirebaseMessagingService {
             NotificationChannel mChannel = new  NotificationChannel(channelId, name, importance);
             mChannel.setDescription(description);
             notificationManager.createNotificationChannel(mChannel);
-            notificationCompat = new Notification.Builder(this,channelId);
+            notificationBuilder = new Notification.Builder(this,channelId);
         }
         else
         {
-            notificationCompat = new Notification.Builder(this);
+            notificationBuilder = new Notification.Builder(this);
         }
-        notificationCompat.setSmallIcon(R.mipmap.ic_launcher_icon);		// Set Small icon in notification bar.
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_icon);		// Set Small icon in notification bar.
 
         if (bitmap != null) {
-            notificationCompat.setLargeIcon(bitmap);
+            notificationBuilder.setLargeIcon(bitmap);
         }
-        notificationCompat.setContentTitle(notificationData.group_name);
-        notificationCompat.setContentText(notificationData.post);
-        notificationCompat.setAutoCancel(true);
-        notificationCompat.setContentIntent(pendingIntent);
-        notificationCompat.setDefaults(Notification.DEFAULT_ALL);
-        notificationCompat.setPriority(Notification.PRIORITY_HIGH);
-        notificationCompat.setLocalOnly(true);
-        notificationManager.notify(random_num, notificationCompat.build());
+        notificationBuilder.setContentTitle(notificationData.group_name);
+        notificationBuilder.setContentText(notificationData.post);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+        notificationBuilder.setLocalOnly(true);
+        notificationManager.notify(random_num, notificationBuilder.build());
     }
 
 
@@ -140,9 +140,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
     public String getimage(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        Bitmap bt = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
 
-        bt.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageArr = baos.toByteArray();
         String imageMediaString = Base64.encodeToString(imageArr, Base64.NO_WRAP);
         return imageMediaString;
